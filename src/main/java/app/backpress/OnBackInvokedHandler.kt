@@ -1,0 +1,27 @@
+package app.backpress
+
+import android.window.OnBackInvokedDispatcher
+import backstack.BackCallbackAdapter
+
+/**
+ * Connects the back callbacks to a platform [OnBackInvokedDispatcher].
+ */
+class OnBackInvokedHandler(
+  val onBackPressed: Runnable,
+) {
+  /**
+   * Created on first use, so no BackCallbacks exists until something reads dispatcher.
+   */
+  val dispatcher: BackCallbacks by lazy {
+    BackCallbacks(this, onBackPressed)
+  }
+
+  /**
+   * Registers adapters for [invoker] at the default and the overlay priority.
+   */
+  fun register(invoker: OnBackInvokedDispatcher) {
+    // Both adapters wrap the same invoker and differ only in the two numbers passed.
+    dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, 0), 1)
+    dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, 1000000), 0)
+  }
+}

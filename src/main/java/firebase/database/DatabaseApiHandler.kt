@@ -1,0 +1,99 @@
+package firebase.database
+
+import bridge.MessageHandler
+import bridge.QueryChannel
+import core.DataPath
+import core.Repository
+import errors.ErrorFactory
+import listeners.ChannelCallback
+import realtime.TransactionTask
+import reply.BinaryReply
+import validation.PathValidation
+
+/**
+ * Handles host API messages; [kind] selects the call this instance serves.
+ */
+class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : MessageHandler {
+
+  @Suppress("UNCHECKED_CAST")
+  override fun handle(message: Any?, reply: BinaryReply) {
+    val r = registry
+    val args = message as List<Any?>
+    when (kind) {
+      0 -> {
+        val app = args[0] as DatabasePigeonFirebaseApp
+        val queryModel = args[1] as QueryRequest
+        val callback = ReplyCallback(reply, 11)
+        try {
+          val databaseRef = DatabaseRegistry.getDatabase(app).getReference(queryModel.path)
+          val query = DatabaseRegistry.buildQuery(databaseRef, queryModel.modifiers)
+          // Read and incremented under the registry lock, so concurrent calls get distinct ids,
+          // for example firebase_database_query_0 and then firebase_database_query_1.
+          val id = synchronized(r) {
+            "firebase_database_query_${r.queryCounter++}"
+          }
+          val streamChannel = QueryChannel(r.messenger, id)
+          val streamHandler = QueryStreamHandler(query, ChannelCallback(19, streamChannel, r))
+          // The stream handler is set and stored before the id is replied, so the channel already
+          // has a handler when the caller receives the id.
+          streamChannel.setStreamHandler(streamHandler)
+          r.streamHandlers.put(streamChannel, streamHandler)
+          callback(Result.success(id))
+        } catch (e: Exception) {
+          callback(Result.failure(e))
+        }
+      }
+
+      1 -> {
+        val app = args[0] as DatabasePigeonFirebaseApp
+        val request = args[1] as TransactionRequest
+        val callback = ReplyCallback(reply, 8)
+        try {
+          val databaseRef = DatabaseRegistry.getDatabase(app).getReference(request.path)
+          // Stored under transactionKey before the path check and scheduling.
+          r.transactions.put(request.transactionKey, request)
+          val transaction = TransactionHandler(r, request, callback)
+          val applyLocally = request.applyLocally
+          PathValidation.checkWritable(databaseRef.path as DataPath)
+          (databaseRef.repo as Repository).scheduleNow(TransactionTask(databaseRef, transaction, applyLocally))
+        } catch (e: Exception) {
+          // Other exceptions are rebuilt from their message, with a fallback text when it is null.
+          // Both kinds reach the caller as a firebase_database channel error.
+          val exception = if (e is PluginException) {
+            e
+          } else {
+            ErrorFactory.fromMessage(e.message ?: "Unknown transaction error")
+          }
+          callback(Result.failure(ChannelError("firebase_database", exception.message, exception.details)))
+        }
+      }
+
+      else -> {
+        val app = args[0] as DatabasePigeonFirebaseApp
+        val transactionKey = args[1] as Long
+        val callback = ReplyCallback(reply, 20)
+        try {
+          // An unknown key yields an uncommitted result with a null snapshot value, not an error.
+          val transactionResult = r.transactionResults[transactionKey]
+          if (transactionResult != null) {
+            callback(Result.success(transactionResult))
+          } else {
+            // no result stored for this key
+            callback(
+              Result.success(
+                mapOf(
+                  "committed" to false,
+                  "snapshot" to mapOf(
+                    "value" to null,
+                  )
+                )
+              )
+            )
+          }
+        } catch (e: Exception) {
+          callback(Result.failure(e))
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package firebase.database
+
+import bridge.MessageCodec
+import core.ChannelReplyHandler
+import dispatch.ChannelDispatcher
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+import realtime.MutableSnapshot
+import sync.LatchCallback
+import text.Texts
+import tree.Node
+
+/**
+ * Sends the transaction's current value to the Dart side; the reply callback releases [latch].
+ */
+class TransactionHandlerNotifier(
+  val plugin: DatabaseRegistry,
+  val request: TransactionRequest,
+  val dataReference: MutableSnapshot,
+  val latch: CountDownLatch,
+  val resultHolder: Ref.ObjectRef<Any?>
+) : Runnable {
+  /**
+   * Sends only. The reply goes to a LatchCallback built with latch and resultHolder.
+   */
+  override fun run() {
+    val messenger = plugin.messenger
+    val transactionKey = request.transactionKey
+    // Reads the node at the snapshot's path when run executes, not when this object is created.
+    val value = (dataReference.holder.node as Node).getChild(dataReference.path).value
+    val callback = LatchCallback(7, latch, resultHolder)
+    val channelName = Texts.concat(
+      "dev.flutter.pigeon.firebase_database_platform_interface.FirebaseDatabaseFlutterApi.callTransactionHandler",
+      ""
+    )
+    val codec = ApiCodecs.codec.value as MessageCodec
+    val channel = ChannelDispatcher(messenger, channelName, codec, null)
+    // Sent as a two-element list with the transaction key first and the current value second.
+    channel.send(listOf(transactionKey, value), ChannelReplyHandler(10, callback, channelName))
+  }
+}

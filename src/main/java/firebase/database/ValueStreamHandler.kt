@@ -1,0 +1,31 @@
+package firebase.database
+
+import bridge.BinaryMessenger
+import errors.ErrorFactory
+import realtime.ErrorEvent
+import realtime.SnapshotEvent
+import realtime.ValueListener
+import stream.CredentialData
+
+/**
+ * Forwards value events and errors of a query to the stream.
+ */
+class ValueStreamHandler(
+  messenger: BinaryMessenger,
+  name: String
+) : CredentialData(messenger, name), ValueListener {
+  /**
+   * Every snapshot is sent as a "value" event with no extra argument.
+   */
+  override fun onSnapshot(snapshot: SnapshotEvent) {
+    sendEvent("value", snapshot, null)
+  }
+
+  /**
+   * Errors bypass sendEvent and go to the messenger as code, message and details.
+   */
+  override fun onError(error: ErrorEvent) {
+    val exception = ErrorFactory.fromDatabaseError(error)
+    (messenger as BinaryMessenger).sendError(exception.code, exception.message, exception.details)
+  }
+}
