@@ -4,14 +4,13 @@ import android.util.Log
 import backstack.BackCallbackStack
 import callback.BackPressCallback
 import com.google.crypto.tink.shaded.protobuf.T
-import dispatch.ChannelDispatcher
 import fragment.FragmentStack
 
 /**
  * Ties a [BackPressCallback] to the dispatcher it is registered with.
  */
 class PredictiveBackHandler(onBackPressedCallback: BackPressCallback, val info: OnBackPressedCallbackInfo) {
-  var dispatcher: ChannelDispatcher? = null
+  var dispatcher: BackCallbacks? = null
 
   val startedCallbacks: List<Any?> = emptyList()
   val enqueuedCallbacks: List<Any?> = emptyList()

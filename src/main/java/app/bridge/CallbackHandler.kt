@@ -10,6 +10,8 @@ import android.os.CancellationSignal
 import android.os.Trace
 import androidx.car.app.IStartCarApp
 import androidx.car.app.notification.CarAppNotificationBroadcastReceiver
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -58,18 +60,17 @@ import app.errors.PlatformExceptions
 import app.messaging.IntentListener
 import app.messaging.ListenerRegistry
 import app.collection.KeyedMap
-import app.format.MessageFormatter
 import credentials.playservices.callbacks.SwitchLambda
-import credentials.beginsignin.CredentialCallback
-import credentials.beginsignin.BeginSignInAction
-import credentials.signinintent.SignInIntentController
-import credentials.signinintent.SignInIntentAction
-import credentials.failures.NoCredentialsFailure
-import credentials.failures.InterruptedCredentialException
-import credentials.failures.CanceledFailure
-import credentials.failures.GenericFailure
+import app.signin.BeginSignInRequest
+import app.signin.BeginSignInErrorAction
+import app.signinintent.GetSignInIntentRequest
+import app.signinintent.SignInIntentErrorAction
+import app.credentials.exceptions.NoCredentialsFailure
+import app.credentials.exceptions.InterruptedCredentialException
+import app.credentials.exceptions.CanceledFailure
+import app.credentials.exceptions.GenericFailure
 import app.callbacks2.RetryableStatusCodes
-import credentials.cancellation.CancellationHelper
+import app.dispatch.CancellationCheck
 import firebase.database.DatabaseRegistry
 import firebase.database.FlutterException
 import firebase.database.TransactionResult
@@ -349,7 +350,7 @@ class CallbackHandler(
             // Unlike the other branches, this one prints the error and passes the raw exception on
             // without wrapping it in a FlutterException.
             val exception = task.exception ?: Exception("Unknown error setting priority")
-            println(MessageFormatter.join("Firebase Database setPriority error: ", exception.message))
+            println(StringFormatter.concat("Firebase Database setPriority error: ", exception.message))
             callback.invoke(Result.failure<Unit>(exception))
           }
           Unit
@@ -379,11 +380,11 @@ class CallbackHandler(
   override fun onFailure(failure: Exception) {
     when (kind) {
       17 -> {
-        val beginSignInRequestCallback = target as CredentialCallback
-        val cancellationSignal = argument as CancellationSignal
+        val beginSignInRequestCallback = target as BeginSignInRequest
+        val cancellationSignal = argument as CancellationSignal?
         // Status codes listed in RetryableStatusCodes map to an interrupted failure. Every other
         // failure, including non-status exceptions, maps to no credentials.
-        val errorTag = if (failure is com.google.android.gms.common.api.f_2 && RetryableStatusCodes.codes.contains(failure.statusCode)) {
+        val errorTag = if (failure is ApiException && RetryableStatusCodes.retryableCodes.contains(failure.statusCode)) {
           "GET_INTERRUPTED"
         } else {
           "GET_NO_CREDENTIALS"
@@ -399,17 +400,17 @@ class CallbackHandler(
           }
         // The action only runs while the cancellation signal is not cancelled. After cancellation,
         // the failure is dropped.
-        BeginSignInAction(beginSignInRequestCallback, credentialException, 0).also {
-          if (!CancellationHelper.isCancelled(cancellationSignal)) {
+        BeginSignInErrorAction(beginSignInRequestCallback, credentialException, 0).also {
+          if (!CancellationCheck.isCancelled(cancellationSignal)) {
               it.invoke()
           }
         }
       }
 
       18 -> {
-        val beginSignInRequest = target as SignInIntentController
-        val cancellationSignal = argument as CancellationSignal
-        val errorTag = if (failure is com.google.android.gms.common.api.f_2 && RetryableStatusCodes.codes.contains(failure.statusCode)) {
+        val beginSignInRequest = target as GetSignInIntentRequest
+        val cancellationSignal = argument as CancellationSignal?
+        val errorTag = if (failure is ApiException && RetryableStatusCodes.retryableCodes.contains(failure.statusCode)) {
           "GET_INTERRUPTED"
         } else {
           "GET_NO_CREDENTIALS"
@@ -425,8 +426,8 @@ class CallbackHandler(
           }
 
         // The failure is dropped if the request was cancelled, as in the branch above.
-        SignInIntentAction(beginSignInRequest, credentialException, 0).also {
-          if (!CancellationHelper.isCancelled(cancellationSignal)) {
+        SignInIntentErrorAction(beginSignInRequest, credentialException, 0).also {
+          if (!CancellationCheck.isCancelled(cancellationSignal)) {
             it.invoke()
           }
         }
@@ -436,13 +437,13 @@ class CallbackHandler(
         val locationCallback = argument as ErrorReporter
         // Only status exceptions are inspected. Any other exception type is reported as
         // SERVICE_STATUS_ERROR.
-        if (failure is com.google.android.gms.common.api.q) {
+        if (failure is ResolvableApiException) {
           when (failure.statusCode) {
             6 -> {
               try {
                 // Starts resolution from the resolver's activity with request code 4097. If the
                 // intent cannot be sent, SERVICE_STATUS_ERROR is reported instead.
-                failure.a(locationResolver.activity, 4097)
+                failure.startResolutionForResult(locationResolver.activity, 4097)
               } catch (e: IntentSender.SendIntentException) {
                 locationCallback.error("SERVICE_STATUS_ERROR", "Could not resolve location request", null)
               }

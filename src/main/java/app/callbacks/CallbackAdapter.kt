@@ -4,6 +4,7 @@ import B1.l_2
 import B1.m_2
 
 import android.util.Log
+import app.logging.SyncErrorCode
 
 import b6.n_2
 import b6.q
@@ -117,7 +118,7 @@ class CallbackAdapter(
                         while (c.moveToNext()) {
                             val count = c.getInt(0)
                             val transport = c.getString(1)
-                            store.s(count, y1.c_2.MESSAGE_TOO_OLD, transport)
+                            store.s(count, SyncErrorCode.MESSAGE_TOO_OLD, transport)
                         }
                     }
 

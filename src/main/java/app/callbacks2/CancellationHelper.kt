@@ -2,14 +2,15 @@ package app.callbacks2
 
 import android.app.Activity
 import android.os.CancellationSignal
-import cancellation.CancellationChecks
-import failure.CanceledFailure
-import failure.GenericFailure
+import app.credentials.exceptions.CanceledFailure
+import app.credentials.exceptions.GenericFailure
+import app.dispatch.CancellationCheck
 import kotlin.jvm.internal.Ref
 
+internal object CancellationHelper {
 internal fun runIfNotCancelled(signal: CancellationSignal?, onResultOrException: () -> Unit) {
   // The callback never runs once the signal reports cancellation.
-  if (CancellationChecks.isCancelled(signal)) return
+  if (CancellationCheck.isCancelled(signal)) return
   onResultOrException()
 }
 
@@ -17,7 +18,7 @@ internal fun runIfNotCancelled(signal: CancellationSignal?, onResultOrException:
 internal fun handleActivityResult(
   resultCode: Int,
   cancelOnError: (CancellationSignal?, () -> Unit) -> Unit,
-  onError: (Any?) -> Unit,
+  onError: (Any?) -> Any?,
   signal: CancellationSignal?,
 ): Boolean =
   if (resultCode != Activity.RESULT_OK) {
@@ -37,3 +38,4 @@ internal fun handleActivityResult(
   } else {
     false
   }
+}

@@ -3,7 +3,7 @@ package app.callbacks2
 import app.bridge.ActionRunnable
 import beginsignin.BeginSignInClient
 import credential.SignInResult
-import failure.GenericFailure
+import app.credentials.exceptions.GenericFailure
 import failure.SignInIntentResult
 import kotlin.jvm.internal.Ref
 import signinintent.GetSignInIntentClient

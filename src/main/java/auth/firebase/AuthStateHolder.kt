@@ -1,6 +1,6 @@
 package auth.firebase
 
-import checks.Preconditions
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.B0_2
 import com.google.android.gms.internal.firebase_auth_api.w0
 import com.google.android.gms.tasks.Continuation

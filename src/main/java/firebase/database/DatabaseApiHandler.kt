@@ -64,7 +64,7 @@ class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : Messag
           } else {
             ErrorFactory.fromMessage(e.message ?: "Unknown transaction error")
           }
-          callback(Result.failure(ChannelError("firebase_database", exception.message, exception.details)))
+          callback(Result.failure(FlutterException("firebase_database", exception.message, exception.details)))
         }
       }
 

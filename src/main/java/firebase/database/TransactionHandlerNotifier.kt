@@ -1,13 +1,13 @@
 package firebase.database
 
 import bridge.MessageCodec
-import core.ChannelReplyHandler
+import app.bridge.CallbackHandler
 import dispatch.ChannelDispatcher
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 import realtime.MutableSnapshot
-import sync.LatchCallback
-import text.Texts
+import credentials.playservices.callbacks.SwitchLambda
+import app.text.StringFormatter
 import tree.Node
 
 /**
@@ -28,14 +28,14 @@ class TransactionHandlerNotifier(
     val transactionKey = request.transactionKey
     // Reads the node at the snapshot's path when run executes, not when this object is created.
     val value = (dataReference.holder.node as Node).getChild(dataReference.path).value
-    val callback = LatchCallback(7, latch, resultHolder)
-    val channelName = Texts.concat(
+    val callback = SwitchLambda(7, latch, resultHolder)
+    val channelName = StringFormatter.concat(
       "dev.flutter.pigeon.firebase_database_platform_interface.FirebaseDatabaseFlutterApi.callTransactionHandler",
       ""
     )
     val codec = ApiCodecs.codec.value as MessageCodec
     val channel = ChannelDispatcher(messenger, channelName, codec, null)
     // Sent as a two-element list with the transaction key first and the current value second.
-    channel.send(listOf(transactionKey, value), ChannelReplyHandler(10, callback, channelName))
+    channel.send(listOf(transactionKey, value), CallbackHandler(10, callback, channelName))
   }
 }

@@ -1,6 +1,6 @@
 package firebase.database
 
-import bridge.BinaryMessenger
+import plugin.EventSink
 import errors.ErrorFactory
 import realtime.ErrorEvent
 import realtime.SnapshotEvent
@@ -11,7 +11,7 @@ import stream.CredentialData
  * Forwards value events and errors of a query to the stream.
  */
 class ValueStreamHandler(
-  messenger: BinaryMessenger,
+  messenger: EventSink,
   name: String
 ) : CredentialData(messenger, name), ValueListener {
   /**
@@ -26,6 +26,6 @@ class ValueStreamHandler(
    */
   override fun onError(error: ErrorEvent) {
     val exception = ErrorFactory.fromDatabaseError(error)
-    (messenger as BinaryMessenger).sendError(exception.code, exception.message, exception.details)
+    (messenger as EventSink).error(exception.code, exception.message, exception.details)
   }
 }

@@ -20,7 +20,7 @@ import app.indoor.IndoorSelectorSettingsOwner
 import app.lambdas.ResultCallback
 import app.logo.LogoSettingsOwner
 import app.requests.RequestHandler
-import firebase.database.CredentialResponse
+import firebase.database.TransactionResult
 import app.scalebar.ScaleBarSettingsOwner
 import app.signin.BeginSignInRequest
 import app.signinintent.GetSignInIntentRequest
@@ -40,7 +40,6 @@ import com.mapbox.maps.mapbox_maps.pigeons.ScaleBarSettings
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
 /**
  * Single-argument function whose behaviour is selected by [type]; [target] and
@@ -79,21 +78,21 @@ class SwitchLambda(
                 @Suppress("UNCHECKED_CAST")
                 val resultRef = argument as Ref.ObjectRef<Any?>
                 val result = value as Result<*>
-                // A failed Result still stores a CredentialResponse(null, true, true), so the
+                // A failed Result still stores a TransactionResult(null, true, true), so the
                 // thread waiting on the latch never finds the reference unset because of a
                 // failure.
                 if (result.exceptionOrNull() == null) {
                     // A successful Result carrying null stores null.
-                    resultRef.element = result.getOrNull() as CredentialResponse?
+                    resultRef.element = result.getOrNull() as TransactionResult?
                 } else {
-                    resultRef.element = CredentialResponse(null, true, true)
+                    resultRef.element = TransactionResult(null, true, true)
                 }
                 // The count drops only after element is set, so a thread returning from await
                 // reads the stored value.
                 latch.countDown()
                 return Unit
             }
-            8 -> return `SequencesKt___SequencesKt$minus$1`.a(target as Ref.BooleanRef, argument, value)
+            8 -> { val r = target as Ref.BooleanRef; return if (!r.element && value == argument) { r.element = true; false } else true }
             9 -> {
                 val executor = target as Executor
                 val callback = argument as CredentialCallback

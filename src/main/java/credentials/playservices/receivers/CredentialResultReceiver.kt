@@ -92,7 +92,7 @@ class CredentialResultReceiver : ResultReceiver {
                         )
                     } else if (!CancellationHelper.handleActivityResult(
                             resultCode,
-                            kotlin.coroutines.a_2(3),
+                            CancellationHelper::runIfNotCancelled,
                             ResultCallbackFactory(controller, 10),
                             controller.cancellationSignal,
                         )
@@ -171,7 +171,7 @@ class CredentialResultReceiver : ResultReceiver {
                         )
                     } else if (!CancellationHelper.handleActivityResult(
                             resultCode,
-                            kotlin.coroutines.a_2(7),
+                            CancellationHelper::runIfNotCancelled,
                             ResultCallbackFactory(controller, 11),
                             controller.cancellationSignal,
                         )
@@ -243,7 +243,7 @@ class CredentialResultReceiver : ResultReceiver {
                         )
                     } else if (!CancellationHelper.handleActivityResult(
                             resultCode,
-                            kotlin.coroutines.a_2(2),
+                            CancellationHelper::runIfNotCancelled,
                             SwitchLambda(9, executor, callback),
                             signal,
                         )

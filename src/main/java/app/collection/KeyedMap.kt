@@ -1,0 +1,4 @@
+package app.collection
+
+/** Map of in-flight requests by key. */
+class KeyedMap : HashMap<String, Any?>()
