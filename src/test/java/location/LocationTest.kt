@@ -3,7 +3,7 @@ package location
 import android.app.*
 import android.content.Intent
 import android.content.res.TypedArray
-import android.graphics.Color
+import android.graphics.Color.RED
 import android.location.LocationManager
 import android.os.Looper
 import app.bridge.CallbackHandler
@@ -56,29 +56,28 @@ class LocationTest {
   }
 
   @Test fun puckSettings() {
-    val builder = LocationComponentSettingsBuilder(LocationPuck())
-    val defaults = builder.build()
-    assertEquals(listOf(0xFF4A90E2.toInt(), 10f, PuckType.HEADING), listOf(defaults.puckColor, defaults.puckSize, defaults.puckType))
-    // The map view's attributes: a color at 93, puck type 1 at 91, the rest unset.
-    val array = object : TypedArray(app.resources) {
-      override fun getColor(i: Int, d: Int) = if (i == 93) Color.RED else d
+    val puck = LocationPuck()
+    val builder = LocationComponentSettingsBuilder(puck)
+    val defaults = LocationComponentSettings(false, false, 0xFF4A90E2.toInt(), 10f, false, 0x4D89CFF0, 0x4D89CFF0, null, null, false, PuckType.HEADING, null, puck)
+    assertEquals(defaults, builder.build())
+    LocationComponentSettingsInitializer(object : TypedArray(app.resources) {
+      override fun getColor(i: Int, d: Int) = if (i == 93) RED else d
       override fun getInt(i: Int, d: Int) = if (i == 91) 1 else d
       override fun getBoolean(i: Int, d: Boolean) = d
       override fun getDimension(i: Int, d: Float) = d
       override fun getString(i: Int): String? = null
-    }
-    LocationComponentSettingsInitializer(array, 2f, true).invoke(builder)
-    assertEquals(defaults.copy(puckColor = Color.RED, puckSize = 20f, locationComponentEnabled = true, puckType = PuckType.COURSE), builder.build())
+    }, 2f, true).invoke(builder)
+    assertEquals(defaults.copy(puckColor = RED, puckSize = 20f, locationComponentEnabled = true, puckType = PuckType.COURSE), builder.build())
   }
 
   @Test fun settingsFailure() {
-    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    val resolvable = ResolvableApiException(Status(6, null, PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)))
+    val activity = Robolectric.setupActivity(Activity::class.java)
+    val status = Status(6, null, PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
     val h = CallbackHandler(99, LocationResolver().also { it.activity = activity }, sink)
-    h.onFailure(resolvable)
+    h.onFailure(ResolvableApiException(status))
     assertEquals(4097, shadowOf(activity).lastIntentSenderRequest.requestCode)
     shadowOf(activity).setThrowIntentSenderException(true)
-    listOf(resolvable, ResolvableApiException(Status(8502)), Exception()).forEach(h::onFailure)
+    listOf(ResolvableApiException(status), ResolvableApiException(Status(8502)), Exception()).forEach(h::onFailure)
     assertEquals(listOf("SERVICE_STATUS_ERROR", "SERVICE_STATUS_DISABLED", "SERVICE_STATUS_ERROR"), events)
   }
 

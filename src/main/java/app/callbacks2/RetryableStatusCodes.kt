@@ -24,6 +24,9 @@ abstract class RetryableStatusCodes(
   @JvmField val callback: CredentialCallback,
   @JvmField val cancellationSignal: CancellationSignal?,
 ) {
+  /** Hands [e] to the callback on the request's executor. */
+  fun reportError(e: CredentialException) = executor.execute { callback.onError(e) }
+
   /** Converts a Play sign-in credential into the response; one with neither password nor ID token fails. */
   fun toCredentialResponse(credential: SignInCredential): CredentialWrapper {
     val data = Bundle()

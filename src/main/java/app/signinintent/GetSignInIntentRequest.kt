@@ -29,5 +29,5 @@ class SignInIntentErrorAction(
   private val e: CredentialException,
   private val kind: Int,
 ) : () -> Unit {
-  override fun invoke() = controller.executor.execute { controller.callback.onError(e) }
+  override fun invoke() = controller.reportError(e)
 }

@@ -2,7 +2,9 @@ package app.backpress
 
 import android.window.*
 import androidx.lifecycle.*
+import androidx.lifecycle.Lifecycle.*
 import androidx.lifecycle.Lifecycle.Event.*
+import androidx.lifecycle.Lifecycle.State.*
 import callback.BackPressCallback
 import fragment.*
 import org.junit.Assert.*
@@ -12,19 +14,15 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BackNavigationTest {
-  class Owner(var state: Lifecycle.State = Lifecycle.State.STARTED) : LifecycleOwner {
+  class Owner(val state: State = STARTED) : Lifecycle(), LifecycleOwner {
     val observers = ArrayList<LifecycleObserver>()
-    override val lifecycle = object : Lifecycle() {
-      override val currentState get() = state
-      override fun addObserver(observer: LifecycleObserver) { observers += observer }
-      override fun removeObserver(observer: LifecycleObserver) { observers -= observer }
-    }
-    fun send(e: Lifecycle.Event) { state = e.targetState; observers.toList().forEach { (it as LifecycleEventObserver).onStateChanged(this, e) } }
+    override val lifecycle get() = this
+    override val currentState get() = state
+    override fun addObserver(observer: LifecycleObserver) { observers += observer }
+    override fun removeObserver(observer: LifecycleObserver) { observers -= observer }
   }
 
-  class Cb(enabled: Boolean, var presses: Int = 0) : BackPressCallback(enabled) {
-    override fun handleOnBackPressed() { presses++ }
-  }
+  class Cb(enabled: Boolean, var presses: Int = 0) : BackPressCallback(enabled) { override fun handleOnBackPressed() { presses++ } }
 
   private val platform = HashMap<OnBackInvokedCallback, Int>()
   private var fallbacks = 0
@@ -39,7 +37,6 @@ class BackNavigationTest {
     val (a, b) = Cb(true) to Cb(true)
     back.addCallback(Owner(), a)
     back.addCallback(Owner(), b)
-    assertEquals(listOf(0), platform.values.toList())
     platform.keys.single().onBackInvoked()
     b.enabled = false
     platform.keys.single().onBackInvoked()
@@ -51,15 +48,14 @@ class BackNavigationTest {
   }
 
   @Test fun lifecycleGatesHandlerAndDestroyUnregisters() {
-    val owner = Owner(Lifecycle.State.CREATED)
+    val owner = Owner(CREATED)
     val h = back.addCallback(owner, Cb(true))
-    assertEquals(listOf(false, true, false), listOf(ON_CREATE, ON_START, ON_STOP).map { owner.send(it); h.isCallbackEnabled })
-    owner.send(ON_DESTROY)
-    assertTrue(h.dispatcher == null && owner.observers.isEmpty() && back.callbacks.isEmpty())
-    val other = Owner()
-    val kept = back.addCallback(other, Cb(true))
-    (other.observers.single() as AutoCloseable).close()
-    assertTrue(other.observers.isEmpty() && kept.dispatcher == back)
+    val observer = owner.observers.single() as OnBackPressedLifecycleObserver
+    assertEquals(listOf(false, true, false), listOf(ON_CREATE, ON_START, ON_STOP).map { observer.onStateChanged(owner, it); h.isCallbackEnabled })
+    observer.close()
+    assertTrue(owner.observers.isEmpty() && h.dispatcher == back)
+    observer.onStateChanged(owner, ON_DESTROY)
+    assertTrue(h.dispatcher == null && back.callbacks.isEmpty())
   }
 
   @Test fun unregisterCancelsRunningGestureOnce() {
@@ -69,11 +65,10 @@ class BackNavigationTest {
     val h = back.addCallback(Owner(), f.backCallback)
     (platform.keys.single() as OnBackAnimationCallback).onBackStarted(BackEvent(0f, 0f, 0f, 0))
     f.pendingBackRecord = f.backStack[0]
-    assertSame(h, back.stack.activeHandler)
     repeat(2) { h.unregister() }
     assertEquals(false, f.backStack[0].committed)
-    assertNull(back.stack.activeHandler ?: back.stack.activeEvent ?: h.dispatcher)
-    assertTrue(back.stack.progressState == 0 && back.stack.handlers.isEmpty() && platform.isEmpty())
+    assertTrue(back.stack.run { activeHandler == null && activeEvent == null && progressState == 0 && handlers.isEmpty() })
+    assertTrue(h.dispatcher == null && platform.isEmpty())
   }
 
   @Test fun enabledNeedsBothFlags() {

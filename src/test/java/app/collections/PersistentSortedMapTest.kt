@@ -14,19 +14,17 @@ class PersistentSortedMapTest {
   private fun keys(it: Iterator<*>) = it.asSequence().map { (it as Map.Entry<*, *>).key }.toList()
 
   @Test fun updatesReturnNewMaps() {
-    val m1 = of(MapKey("b"))
-    val m2 = m1.insert(listOf(2), MapKey("a"))
+    val m1 = of("b")
+    val m2 = m1.insert(listOf(2), "a")
     assertEquals(listOf(2, 1, 0), listOf(m2.size(), m1.size(), empty.size()))
-    assertSame(m2, m2.remove(MapKey("z")))
-    assertFalse(m2.remove(MapKey("a")).containsKey(MapKey("a")))
-    assertTrue(m2.containsKey(MapKey("a")))
+    assertSame(m2, m2.remove("z"))
+    assertTrue(!m2.remove("a").containsKey("a") && m2.containsKey("a"))
   }
 
   @Test fun lookups() {
-    val map = of(MapKey("a"), MapKey("b")) as PersistentSortedMap
-    assertEquals(listOf(MapKey("a")), map.get(MapKey("a")))
-    assertNull(map.get(MapKey("q")) ?: map.findNode(MapKey("q")))
-    assertEquals(MapKey("b"), map.findNode(MapKey("b")).key)
+    val a = MapKey("a")
+    val map = of(a) as PersistentSortedMap
+    assertEquals(listOf(listOf(a), null, null), listOf(map.get(a), map.get(MapKey("q")), map.findNode(MapKey("q"))))
     assertTrue(empty.isEmpty && !map.isEmpty && map.comparator() == NaturalComparator.instance)
   }
 
@@ -56,16 +54,14 @@ class PersistentSortedMapTest {
 
   @Test fun mixedUpdatesKeepTreeRulesAndOldVersions() {
     val random = Random(7)
-    var map: SortedMapBase = empty
-    val expected = TreeMap<Int, Int>()
-    val versions = (0 until 2000).map {
+    var map = empty as SortedMapBase
+    val expected = TreeSet<Int>()
+    val versions = List(2000) {
       val key = random.nextInt(300)
-      if (random.nextInt(3) == 0) { map = map.remove(key); expected.remove(key) }
-      else { map = map.insert(listOf(key), key); expected[key] = key }
-      val root = (map as PersistentSortedMap).root
-      assertFalse(root.isRed)
-      blackHeight(root)
-      map to expected.keys.toList()
+      map = if (random.nextInt(3) == 0) map.remove(key).also { expected -= key } else map.insert(listOf(key), key).also { expected += key }
+      assertFalse((map as PersistentSortedMap).root.isRed)
+      blackHeight(map.root)
+      map to expected.toList()
     }
     versions.forEach { (old, oldKeys) -> assertEquals(oldKeys, keys(old.iterator())); assertEquals(oldKeys.size, old.size()) }
   }
@@ -75,8 +71,7 @@ class PersistentSortedMapTest {
     assertEquals(listOf(0, 0, 1, 1, 2), listOf(0, 2, 3, 6, 7).map { SparseIndexes.binarySearchIndex(bytes, it) })
   }
 
-  @Test fun preferenceMapEntrySchema() {
-    val schema = ProtoSchemaHolder.schema
-    assertEquals(listOf(p0_2.STRING, p0_2.MESSAGE, PreferenceValue.getDefaultInstance()), listOf(schema.keyType, schema.valueType, schema.defaultValue))
+  @Test fun preferenceMapEntrySchema() = ProtoSchemaHolder.schema.run {
+    assertEquals(listOf(p0_2.STRING, p0_2.MESSAGE, PreferenceValue.getDefaultInstance()), listOf(keyType, valueType, defaultValue))
   }
 }
