@@ -1,5 +1,6 @@
 package app.backpress
 
+import android.app.Activity
 import android.window.*
 import androidx.lifecycle.*
 import androidx.lifecycle.Lifecycle.*
@@ -10,7 +11,9 @@ import fragment.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BackNavigationTest {
@@ -24,27 +27,26 @@ class BackNavigationTest {
 
   class Cb(enabled: Boolean, var presses: Int = 0) : BackPressCallback(enabled) { override fun handleOnBackPressed() { presses++ } }
 
-  private val platform = HashMap<OnBackInvokedCallback, Int>()
+  // An Activity's platform dispatcher, with predictive back enabled as an app opting in would have it.
+  private val activity = RuntimeEnvironment.getApplication().applicationInfo.setEnableOnBackInvokedCallback(true)
+    .let { Robolectric.buildActivity(Activity::class.java).setup().get() }
+  private val platform = activity.window.decorView.viewRootImpl.onBackInvokedDispatcher
+  private fun ours() = platform.mOnBackInvokedCallbacks.filterKeys { it >= 0 }
   private var fallbacks = 0
-  private val back = OnBackInvokedHandler { fallbacks++ }.also {
-    it.register(object : OnBackInvokedDispatcher {
-      override fun registerOnBackInvokedCallback(p: Int, cb: OnBackInvokedCallback) { platform[cb] = p }
-      override fun unregisterOnBackInvokedCallback(cb: OnBackInvokedCallback) { platform.remove(cb) }
-    })
-  }.dispatcher
+  private val back = OnBackInvokedHandler { fallbacks++ }.also { it.register(activity.onBackInvokedDispatcher) }.dispatcher
 
   @Test fun backReachesNewestEnabledHandlerElseFallback() {
     val (a, b) = Cb(true) to Cb(true)
     back.addCallback(Owner(), a)
     back.addCallback(Owner(), b)
-    platform.keys.single().onBackInvoked()
+    platform.topCallback.onBackInvoked()
     b.enabled = false
-    platform.keys.single().onBackInvoked()
+    platform.topCallback.onBackInvoked()
     back.addCallback(Owner(), Cb(true), 0)
-    assertEquals(listOf(1, 1, setOf(0, 1000000)), listOf(a.presses, b.presses, platform.values.toSet()))
+    assertEquals(listOf(1, 1, setOf(0, 1000000)), listOf(a.presses, b.presses, ours().keys))
     back.stack.handlers.forEach { it.setEnabled(false) }
     back.onBackPressed()
-    assertTrue(platform.isEmpty() && fallbacks == 1)
+    assertTrue(ours().isEmpty() && fallbacks == 1)
   }
 
   @Test fun lifecycleGatesHandlerAndDestroyUnregisters() {
@@ -63,20 +65,20 @@ class BackNavigationTest {
     f.backStack += BackStackRecord()
     f.refreshBackCallback()
     val h = back.addCallback(Owner(), f.backCallback)
-    (platform.keys.single() as OnBackAnimationCallback).onBackStarted(BackEvent(0f, 0f, 0f, 0))
+    (ours().values.flatten().single() as OnBackAnimationCallback).onBackStarted(BackEvent(0f, 0f, 0f, 0))
     f.pendingBackRecord = f.backStack[0]
     repeat(2) { h.unregister() }
     assertEquals(false, f.backStack[0].committed)
     assertTrue(back.stack.run { activeHandler == null && activeEvent == null && progressState == 0 && handlers.isEmpty() })
-    assertTrue(h.dispatcher == null && platform.isEmpty())
+    assertTrue(h.dispatcher == null && ours().isEmpty())
   }
 
   @Test fun enabledNeedsBothFlags() {
     val h = back.addCallback(Owner(), Cb(false))
     h.setEnabled(true)
-    assertEquals(1, platform.size)
+    assertEquals(1, ours().size)
     h.setBackInProgress(true)
-    assertTrue(!h.isCallbackEnabled && platform.isEmpty())
+    assertTrue(!h.isCallbackEnabled && ours().isEmpty())
   }
 
   @Test fun cancelFinishesPendingFragmentRecord() {
