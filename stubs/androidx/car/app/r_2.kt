@@ -2,5 +2,7 @@
 package androidx.car.app
 
 class r_2(@JvmField val b: u_2) {
+  val screenManager = ScreenManager()
+
   fun showToast(text: CharSequence) = (b.getHost("app") as IAppHost).showToast(text, 1)
 }

@@ -1,5 +1,6 @@
 package app.dortatec
 
+import android.content.Intent
 import android.os.Looper
 import androidx.car.app.CarHost
 import androidx.car.app.r_2
@@ -23,6 +24,20 @@ class CarJobsTest {
     ActionRegistry.messenger = BinaryMessenger().also { it.dartSide[ActionRegistry.CHANNEL] = { a -> sent.add(a); phoneReply } }
   }
 
+  @Test fun carHostReachesEveryActionThroughTheTemplates() {
+    val session = DriverCarAppService().onCreateSession().also { it.carContext = context }
+    context.screenManager.push(session.onCreateScreen(Intent()))
+    fun tap(vararg titles: String) = titles.forEach { title ->
+      context.screenManager.top.onGetTemplate().actions.single { it.title == title }.onClickListener.onClick()
+    }
+    tap("Go online", "Go offline", "Current ride")
+    phoneReply = mapOf("lat" to 52.52, "lng" to 13.405)
+    tap("Accept", "Arrived", "Start trip", "Navigate", "Sync")
+    assertEquals(listOf("goOnline", "goOffline", "acceptRide", "advanceRide", "advanceRide", "navigate", ""), sent)
+    assertEquals("52.52,13.405", host.started.single().data.toString())
+    assertEquals(5, host.invalidations)
+  }
+
   @Test fun toggleGoesOnlineAndOffline() {
     val service = RideService(context)
     ConnectionToggleAction(service, 1).invoke()
@@ -31,12 +46,6 @@ class CarJobsTest {
     assertEquals(listOf("goOnline", "goOffline"), sent)
     assertEquals(1, host.invalidations)
     assertEquals(listOf("Not logged in"), host.messages)
-  }
-
-  @Test fun rideActionsAcceptAndAdvance() {
-    listOf(1, 0, 2).forEach { RideActionClick(CarSession(context), it).invoke() }
-    assertEquals(listOf("acceptRide", "advanceRide", "advanceRide"), sent)
-    assertEquals(3, host.invalidations)
   }
 
   @Test fun navigateStartsNavigationOrSaysWhyNot() {
@@ -51,11 +60,6 @@ class CarJobsTest {
     RideActionClick(session, 3).invoke()
     assertEquals(listOf("No navigation app available", "No address to navigate to"), host.messages)
     assertEquals(1, host.started.size)
-  }
-
-  @Test fun clickDispatchesAsWritten() {
-    ActionClickListener().onClick()
-    assertEquals(listOf(""), sent)
   }
 
   @Test fun scheduledUpdateRunsOnMainLooper() {
