@@ -9,7 +9,7 @@ class FragmentStack {
   /** The record a predictive back gesture is previewing. */
   var pendingBackRecord: BackStackRecord? = null
   val pendingActions = ArrayList<Runnable>()
-  val backListeners: List<Any> = emptyList()
+  val backListeners = ArrayList<OnBackStackChangedListener>()
 
   val backCallback = object : BackPressCallback(false) {
     override val fragmentManager get() = this@FragmentStack
@@ -34,6 +34,11 @@ class FragmentStack {
     @JvmStatic
     fun isLoggingEnabled(level: Int) = Log.isLoggable("FragmentManager", level)
   }
+}
+
+/** Told when a back stack change that a gesture previewed is cancelled. */
+fun interface OnBackStackChangedListener {
+  fun onBackStackChangeCancelled()
 }
 
 /** One back stack transaction; [finish] commits (true) or abandons (false) it. */

@@ -3,7 +3,6 @@ package app.backpress
 import android.util.Log
 import backstack.BackCallbackStack
 import callback.BackPressCallback
-import com.google.crypto.tink.shaded.protobuf.T
 import fragment.FragmentStack
 
 /**
@@ -24,7 +23,7 @@ class PredictiveBackHandler(onBackPressedCallback: BackPressCallback, val info: 
   /**
    * Clears the pending back record of the fragment stack. When a record exists it is marked not in
    * progress and finished with false before pending actions run and the back callback is
-   * refreshed.
+   * refreshed, and the back stack listeners are told of the cancel.
    */
   fun onBackCancelled() {
     val fragmentStack = callback.fragmentManager as FragmentStack
@@ -38,8 +37,8 @@ class PredictiveBackHandler(onBackPressedCallback: BackPressCallback, val info: 
       fragmentStack.execPendingActions(true)
       fragmentStack.refreshBackCallback()
       val iterator = fragmentStack.backListeners.iterator()
-      if (iterator.hasNext()) {
-        throw T.g(iterator)
+      while (iterator.hasNext()) {
+        iterator.next().onBackStackChangeCancelled()
       }
     }
     // Reset even when no record was pending, so a later cancel finds nothing left over.

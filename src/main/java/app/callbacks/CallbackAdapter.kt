@@ -406,9 +406,9 @@ class CallbackAdapter(
                     target.c(a.a_2.W(task.result as K_2))
                 } else {
                     val exception = task.exception
-                    // The failure is matched by message text. A missing exception or a missing
-                    // message throws here.
-                    if (exception!!.message!!.contains("User was not linked to an account with the given provider.")) {
+                    // The failure is matched by message text; one without a message takes the
+                    // generic conversion.
+                    if (exception?.message?.contains("User was not linked to an account with the given provider.") == true) {
                         // This failure gets its own NO_SUCH_PROVIDER code instead of the generic
                         // V1.a_2.e0 conversion.
                         target.a(t_2("NO_SUCH_PROVIDER", "User was not linked to an account with the given provider.", null))

@@ -53,7 +53,7 @@ public final class NavigateResultHandler implements Function1 {
                 } else {
                     try {
                         r_2 carAppManager = carContext.a;
-                        Intent intent = new Intent("androidx.car.app.action.NAVIGATE", Uri.parse(lat + "," + lng));
+                        Intent intent = new Intent("androidx.car.app.action.NAVIGATE", Uri.parse("geo:" + lat + "," + lng));
                         carAppManager.getClass();
                         u_2 dispatcher = carAppManager.b;
                         androidx.car.app.b_2 command = new androidx.car.app.b_2(intent, 3);

@@ -87,7 +87,10 @@ class BackNavigationTest {
     f.backStack += record
     f.pendingBackRecord = record
     f.pendingActions += Runnable { record.backInProgress = true }
+    var cancels = 0
+    f.backListeners += OnBackStackChangedListener { cancels++ }
     f.backCallback.let { PredictiveBackHandler(it, OnBackPressedCallbackInfo(it, Owner())).onBackCancelled() }
     assertTrue(record.backInProgress && record.committed == false && f.backCallback.enabled && f.pendingBackRecord == null)
+    assertEquals(1, cancels)
   }
 }

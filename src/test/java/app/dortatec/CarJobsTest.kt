@@ -34,7 +34,7 @@ class CarJobsTest {
     phoneReply = mapOf("lat" to 52.52, "lng" to 13.405)
     tap("Accept", "Arrived", "Start trip", "Navigate", "Sync")
     assertEquals(listOf("goOnline", "goOffline", "acceptRide", "advanceRide", "advanceRide", "navigate", ""), sent)
-    assertEquals("52.52,13.405", host.started.single().data.toString())
+    assertEquals("geo:52.52,13.405", host.started.single().data.toString())
     assertEquals(5, host.invalidations)
   }
 
@@ -53,7 +53,7 @@ class CarJobsTest {
     phoneReply = mapOf("lat" to 52.52, "lng" to 13.405)
     RideActionClick(session, 3).invoke()
     assertEquals("androidx.car.app.action.NAVIGATE", host.started.single().action)
-    assertEquals("52.52,13.405", host.started.single().data.toString())
+    assertEquals("geo:52.52,13.405", host.started.single().data.toString())
     host.failing = true
     RideActionClick(session, 3).invoke()
     phoneReply = mapOf("lat" to "x", "lng" to 13.405)

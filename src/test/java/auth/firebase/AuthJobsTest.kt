@@ -46,10 +46,12 @@ class AuthJobsTest {
     complete(10, ok(s3.K_2("user", "info"))); complete(13, ok(null)); complete(14, ok("a@b.c"))
     complete(23, ok(s3.j(listOf("password")))); complete(10, fail("boom"))
     complete(28, fail("User was not linked to an account with the given provider."))
+    complete(28, Tasks.forException(IllegalStateException()))
     assertEquals(listOf(listOf("user", "info"), "done", "a@b.c", listOf("password")), replies.take(4))
-    val (boom, unlinked) = replies.drop(4).map { it as t_2 }
+    val (boom, unlinked, bare) = replies.drop(4).map { it as t_2 }
     assertEquals("IllegalStateException" to "boom", boom.code to boom.message)
     assertEquals("NO_SUCH_PROVIDER", unlinked.code)
+    assertEquals("IllegalStateException", bare.code)
   }
 
   @Test
