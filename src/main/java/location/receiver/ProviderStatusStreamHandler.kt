@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
-import compat.ContextHelper
+import androidx.core.content.ContextCompat
 import plugin.EventChannelSink
 import plugin.EventSink
 import plugin.StreamHandler
@@ -57,7 +57,7 @@ internal class ProviderStatusStreamHandler(val type: Int) : StreamHandler {
           // The receiver is kept so onCancel unregisters the same instance.
           receiverOrHandler = receiver
           // The receiver is exported so it receives the system provider-change broadcasts.
-          ContextHelper.registerReceiver(context, receiver, filter, Context.RECEIVER_EXPORTED)
+          ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
         }
       else -> eventSink = events as EventChannelSink
     }
