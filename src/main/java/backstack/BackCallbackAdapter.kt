@@ -17,7 +17,7 @@ class BackCallbackAdapter(val invoker: OnBackInvokedDispatcher, val platformPrio
     private set
 
   private val platformCallback: OnBackInvokedCallback by lazy {
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       object : OnBackAnimationCallback {
         override fun onBackStarted(backEvent: BackEvent) = stack.start(slot, backEvent)
         override fun onBackProgressed(backEvent: BackEvent) { stack.activeEvent = backEvent }

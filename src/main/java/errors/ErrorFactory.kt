@@ -5,7 +5,7 @@ import realtime.ErrorEvent
 
 /** Turns database errors into plugin errors with a Dart-side code. */
 object ErrorFactory {
-  private val codes = mapOf(-3 to "permission-denied", -4 to "disconnected", -11 to "user-code-exception", -24 to "network-error")
+  private val codes = mapOf(ErrorEvent.PERMISSION_DENIED to "permission-denied", -4 to "disconnected", ErrorEvent.USER_CODE_EXCEPTION to "user-code-exception", -24 to "network-error")
 
   fun fromDatabaseError(e: ErrorEvent) = create(codes[e.code] ?: "unknown", e.message, e.details)
 

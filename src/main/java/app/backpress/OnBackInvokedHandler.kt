@@ -21,7 +21,7 @@ class OnBackInvokedHandler(
    */
   fun register(invoker: OnBackInvokedDispatcher) {
     // Both adapters wrap the same invoker and differ only in the two numbers passed.
-    dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, 0), 1)
-    dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, 1000000), 0)
+    dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, OnBackInvokedDispatcher.PRIORITY_DEFAULT), 1)
+    dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, OnBackInvokedDispatcher.PRIORITY_OVERLAY), 0)
   }
 }

@@ -27,7 +27,7 @@ class PredictiveBackHandler(onBackPressedCallback: BackPressCallback, val info: 
    */
   fun onBackCancelled() {
     val fragmentStack = callback.fragmentManager as FragmentStack
-    if (FragmentStack.isLoggingEnabled(3)) {
+    if (FragmentStack.isLoggingEnabled(Log.DEBUG)) {
       Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager $fragmentStack")
     }
     val record = fragmentStack.pendingBackRecord

@@ -11,6 +11,7 @@ import android.os.Trace
 import androidx.car.app.IStartCarApp
 import androidx.car.app.notification.CarAppNotificationBroadcastReceiver
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
@@ -439,7 +440,7 @@ class CallbackHandler(
         // SERVICE_STATUS_ERROR.
         if (failure is ResolvableApiException) {
           when (failure.statusCode) {
-            6 -> {
+            CommonStatusCodes.RESOLUTION_REQUIRED -> {
               try {
                 // Starts resolution from the resolver's activity with request code 4097. If the
                 // intent cannot be sent, SERVICE_STATUS_ERROR is reported instead.

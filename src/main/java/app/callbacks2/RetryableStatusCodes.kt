@@ -12,6 +12,7 @@ import app.credentials.CredentialWrapper
 import app.credentials.exceptions.CredentialException
 import app.credentials.exceptions.GenericFailure
 import app.identity.SignInCredential
+import com.google.android.gms.common.api.CommonStatusCodes
 import java.util.concurrent.Executor
 
 /**
@@ -52,8 +53,8 @@ abstract class RetryableStatusCodes(
     const val ID_TOKEN = "androidx.credentials.BUNDLE_KEY_ID_TOKEN"
     const val ID_TOKEN_TYPE = "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
 
-    /** NETWORK_ERROR and CONNECTION_SUSPENDED_DURING_CALL. */
-    @JvmField val retryableCodes: Set<Int> = setOf(7, 20)
+    /** Status codes of failures that may go away when the request is tried again. */
+    @JvmField val retryableCodes: Set<Int> = setOf(CommonStatusCodes.NETWORK_ERROR, CommonStatusCodes.CONNECTION_SUSPENDED_DURING_CALL)
 
     /** The request code the hidden activity echoes back as ACTIVITY_REQUEST_CODE. */
     const val requestCode = 1

@@ -21,7 +21,7 @@ public final class PersistentSortedMap extends SortedMapBase {
     public SortedMapBase insert(Iterable value, Object key) {
         MapNode node = root;
         Comparator<Object> objectComparator = comparator;
-        return new PersistentSortedMap(((MapEntryNode) node.insert(key, value, objectComparator)).copyEntry(2, null, null), objectComparator);
+        return new PersistentSortedMap(((MapEntryNode) node.insert(key, value, objectComparator)).copyEntry(MapNode.BLACK, null, null), objectComparator);
     }
 
     @SuppressWarnings("unchecked")
@@ -30,7 +30,7 @@ public final class PersistentSortedMap extends SortedMapBase {
         if (!containsKey(key)) return this;
         MapNode node = root;
         Comparator comparator = this.comparator;
-        return new PersistentSortedMap(node.remove(key, comparator).copy(2, null, null), comparator);
+        return new PersistentSortedMap(node.remove(key, comparator).copy(MapNode.BLACK, null, null), comparator);
     }
 
     public MapNode findNode(Object key) {

@@ -28,6 +28,7 @@ import app.signin.BeginSignInRequest
 import app.signinintent.GetSignInIntentRequest
 import app.signinintent.SignInIntentErrorAction
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.TaskCompletionSource
 import credentials.playservices.callbacks.SwitchLambda
 import kotlin.jvm.internal.Ref
@@ -108,13 +109,12 @@ class CredentialResultReceiver : ResultReceiver {
                             CancellationHelper.runIfNotCancelled(controller.cancellationSignal, ResultDispatcher(1, controller, response))
                         } catch (e: ApiException) {
                             val exceptionRef = Ref.ObjectRef<Any?>()
-                            // GenericFailure is the default. Status 16 is tested first, so it
+                            // GenericFailure is the default. CANCELED is tested first, so it
                             // becomes CanceledFailure even if retryableCodes also contains it.
                             // Other retryable codes become InterruptedCredentialException. The
                             // ObjectRef carries whichever exception was chosen to the dispatcher.
                             exceptionRef.element = GenericFailure(e.message)
-                            // 16 is the status code of a sign-in cancelled by the user.
-                            if (e.statusCode == 16) {
+                            if (e.statusCode == CommonStatusCodes.CANCELED) {
                                 exceptionRef.element = CanceledFailure(e.message)
                             } else if (RetryableStatusCodes.retryableCodes.contains(e.statusCode)) {
                                 exceptionRef.element = InterruptedCredentialException(e.message)
@@ -184,8 +184,7 @@ class CredentialResultReceiver : ResultReceiver {
                         } catch (e: ApiException) {
                             val exceptionRef = Ref.ObjectRef<Any?>()
                             exceptionRef.element = GenericFailure(e.message)
-                            // 16 is the status code of a sign-in cancelled by the user.
-                            if (e.statusCode == 16) {
+                            if (e.statusCode == CommonStatusCodes.CANCELED) {
                                 exceptionRef.element = CanceledFailure(e.message)
                             } else if (RetryableStatusCodes.retryableCodes.contains(e.statusCode)) {
                                 exceptionRef.element = InterruptedCredentialException(e.message)
@@ -255,7 +254,7 @@ class CredentialResultReceiver : ResultReceiver {
                         } else {
                             val sdkInt = Build.VERSION.SDK_INT
                             // Platform API from Android 14 on, bundle extras before that.
-                            val response: CredentialWrapper? = if (sdkInt >= 34) {
+                            val response: CredentialWrapper? = if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 CredentialResponseApi.credentialFromIntent(resultIntent)
                             } else {
                                 // Before Android 14, a credential is built only when the response
@@ -290,7 +289,7 @@ class CredentialResultReceiver : ResultReceiver {
                                 // With no credential, the exception is read from the intent
                                 // instead. A missing exception bundle leaves it null, and that
                                 // null is still passed to the callback task.
-                                val exception: CredentialException? = if (sdkInt >= 34) {
+                                val exception: CredentialException? = if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     CredentialResponseApi.exceptionFromIntent(resultIntent)
                                 } else {
                                     val bundleExtra =
