@@ -1,7 +1,5 @@
 package app.dortatec;
 
-import java.util.Map;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -9,9 +7,8 @@ public final class ConnectionToggleAction implements Function0 {
     public final int action;
     public final RideService rideService;
 
-    public ConnectionToggleAction(RideService rideService, int i) {
-        this.action = i;
-        Map actions = ActionRegistry.actions;
+    public ConnectionToggleAction(RideService rideService, int action) {
+        this.action = action;
         this.rideService = rideService;
     }
 
@@ -19,14 +16,10 @@ public final class ConnectionToggleAction implements Function0 {
     public final Object invoke() {
         switch (this.action) {
             case 0:
-                Map actions = ActionRegistry.actions;
-                RideService service = this.rideService;
-                ActionRegistry.dispatch("goOffline", new ResultCallback(service, 0));
+                ActionRegistry.dispatch("goOffline", new ResultCallback(this.rideService, 0));
                 return Unit.INSTANCE;
             default:
-                Map actions2 = ActionRegistry.actions;
-                RideService service2 = this.rideService;
-                ActionRegistry.dispatch("goOnline", new ResultCallback(service2, 1));
+                ActionRegistry.dispatch("goOnline", new ResultCallback(this.rideService, 1));
                 return Unit.INSTANCE;
         }
     }

@@ -9,8 +9,8 @@ public final class ResultCallback implements Function1 {
     public final int action;
     public final RideService rideService;
 
-    public ResultCallback(RideService rideService, int i) {
-        this.action = i;
+    public ResultCallback(RideService rideService, int action) {
+        this.action = action;
         this.rideService = rideService;
     }
 
@@ -18,12 +18,10 @@ public final class ResultCallback implements Function1 {
     public final Object invoke(Object resp) {
         switch (this.action) {
             case 0:
-                RideService service = this.rideService;
-                CarUtils.handleResult(service, resp);
+                CarUtils.handleResult(this.rideService, resp);
                 return Unit.INSTANCE;
             default:
-                RideService service2 = this.rideService;
-                CarUtils.handleResult(service2, resp);
+                CarUtils.handleResult(this.rideService, resp);
                 return Unit.INSTANCE;
         }
     }

@@ -1,7 +1,5 @@
 package app.dortatec;
 
-import java.util.Map;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -9,11 +7,8 @@ public final class RideActionClick implements Function0 {
     public final int action;
     public final CarSession carSession;
 
-    public RideActionClick(CarSession carSession, int i) {
-        this.action = i;
-        if (i != 3) {
-            Map actions = ActionRegistry.actions;
-        }
+    public RideActionClick(CarSession carSession, int action) {
+        this.action = action;
         this.carSession = carSession;
     }
 
@@ -21,24 +16,16 @@ public final class RideActionClick implements Function0 {
     public final Object invoke() {
         switch (this.action) {
             case 0:
-                Map actions = ActionRegistry.actions;
-                CarSession session = this.carSession;
-                ActionRegistry.dispatch("advanceRide", new NavigateResultHandler(session, 0));
+                ActionRegistry.dispatch("advanceRide", new NavigateResultHandler(this.carSession, 0));
                 return Unit.INSTANCE;
             case 1:
-                Map actions2 = ActionRegistry.actions;
-                CarSession session2 = this.carSession;
-                ActionRegistry.dispatch("acceptRide", new NavigateResultHandler(session2, 3));
+                ActionRegistry.dispatch("acceptRide", new NavigateResultHandler(this.carSession, 3));
                 return Unit.INSTANCE;
             case 2:
-                Map actions3 = ActionRegistry.actions;
-                CarSession session3 = this.carSession;
-                ActionRegistry.dispatch("advanceRide", new NavigateResultHandler(session3, 1));
+                ActionRegistry.dispatch("advanceRide", new NavigateResultHandler(this.carSession, 1));
                 return Unit.INSTANCE;
             default:
-                CarSession session4 = this.carSession;
-                Map actions4 = ActionRegistry.actions;
-                ActionRegistry.dispatch("navigate", new NavigateResultHandler(session4, 2));
+                ActionRegistry.dispatch("navigate", new NavigateResultHandler(this.carSession, 2));
                 return Unit.INSTANCE;
         }
     }

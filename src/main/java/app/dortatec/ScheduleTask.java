@@ -7,8 +7,8 @@ public final class ScheduleTask implements Function0 {
     public final int action;
     public final ScreenUpdater screenUpdater;
 
-    public ScheduleTask(ScreenUpdater screenUpdater, int i) {
-        this.action = i;
+    public ScheduleTask(ScreenUpdater screenUpdater, int action) {
+        this.action = action;
         this.screenUpdater = screenUpdater;
     }
 
@@ -16,12 +16,10 @@ public final class ScheduleTask implements Function0 {
     public final Object invoke() {
         switch (this.action) {
             case 0:
-                ScreenUpdater updater = this.screenUpdater;
-                updater.handler.post(new TaskRunnable(updater, 1));
+                this.screenUpdater.handler.post(new TaskRunnable(this.screenUpdater, 1));
                 return Unit.INSTANCE;
             default:
-                ScreenUpdater updater2 = this.screenUpdater;
-                updater2.handler.post(new TaskRunnable(updater2, 0));
+                this.screenUpdater.handler.post(new TaskRunnable(this.screenUpdater, 0));
                 return Unit.INSTANCE;
         }
     }

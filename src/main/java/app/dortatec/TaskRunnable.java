@@ -4,8 +4,8 @@ public final class TaskRunnable implements Runnable {
     public final int action;
     public final ScreenUpdater screenUpdater;
 
-    public TaskRunnable(ScreenUpdater screenUpdater, int i) {
-        this.action = i;
+    public TaskRunnable(ScreenUpdater screenUpdater, int action) {
+        this.action = action;
         this.screenUpdater = screenUpdater;
     }
 
@@ -13,12 +13,10 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ScreenUpdater updater = this.screenUpdater;
-                updater.updateScreen();
+                this.screenUpdater.updateScreen();
                 return;
             default:
-                ScreenUpdater updater2 = this.screenUpdater;
-                updater2.updateScreen();
+                this.screenUpdater.updateScreen();
                 return;
         }
     }
