@@ -1,7 +1,6 @@
 package app.backpress
 
 import android.util.Log
-import backstack.BackCallbackStack
 import callback.BackPressCallback
 import fragment.FragmentStack
 
@@ -45,13 +44,12 @@ class PredictiveBackHandler(onBackPressedCallback: BackPressCallback, val info: 
     fragmentStack.pendingBackRecord = null
   }
 
-  @Suppress("UNCHECKED_CAST")
   fun unregister() {
     val current = dispatcher
     // After the first successful call dispatcher is null, so a repeated unregister does nothing.
     if (current != null) {
-      if ((current.callbacks as LinkedHashSet<Any?>).remove(this)) {
-        val stack = current.stack as BackCallbackStack
+      if (current.callbacks.remove(this)) {
+        val stack = current.stack
         if (this == stack.activeHandler) {
           // a back gesture of this handler is still running, so cancel it first
           if (stack.progressState == -1) {
@@ -76,8 +74,7 @@ class PredictiveBackHandler(onBackPressedCallback: BackPressCallback, val info: 
       isCallbackEnabled = value
       val current = dispatcher
       if (current != null) {
-        val stack = current.stack as BackCallbackStack?
-        stack?.update()
+        current.stack.update()
       }
     }
   }

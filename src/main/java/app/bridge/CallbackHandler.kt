@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.os.Trace
 import androidx.car.app.IStartCarApp
-import androidx.car.app.notification.CarAppNotificationBroadcastReceiver
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
@@ -28,8 +27,6 @@ import com.mapbox.maps.mapbox_maps.MapInterfaceController
 import com.mapbox.maps.mapbox_maps.StyleDefaultViewportState
 import com.mapbox.maps.mapbox_maps.offline.OfflineController
 import com.mapbox.maps.mapbox_maps.pigeons.FeaturesetDescriptor
-import kotlin.Result
-import kotlin.Unit
 import kotlin.jvm.internal.Ref
 import java.util.HashMap
 import java.util.HashSet
@@ -60,7 +57,6 @@ import app.mapping.Credentials
 import app.errors.PlatformExceptions
 import app.messaging.IntentListener
 import app.messaging.ListenerRegistry
-import app.collection.KeyedMap
 import credentials.playservices.callbacks.SwitchLambda
 import app.signin.BeginSignInRequest
 import app.signin.BeginSignInErrorAction
@@ -72,7 +68,6 @@ import app.credentials.exceptions.CanceledFailure
 import app.credentials.exceptions.GenericFailure
 import app.callbacks2.RetryableStatusCodes
 import app.dispatch.CancellationCheck
-import firebase.database.DatabaseRegistry
 import firebase.database.FlutterException
 import firebase.database.TransactionResult
 import firebase.database.ResultConsumer
@@ -266,7 +261,6 @@ class CallbackHandler(
   override fun call(): Any? {
     val intent = target as IStartCarApp
     val startActivityIntent = argument as Intent
-    CarAppNotificationBroadcastReceiver.a
     intent.startCarApp(startActivityIntent)
     return null
   }
@@ -319,9 +313,6 @@ class CallbackHandler(
       11 -> {
         val isCompleted = taskCompletionSource as Ref.BooleanRef
         val callback = deferred as ResultConsumer
-        DatabaseRegistry.instances
-
-
         // The BooleanRef makes the callback run at most once. Any later completion for the same
         // flag is ignored.
         if (isCompleted.element) {
@@ -340,8 +331,6 @@ class CallbackHandler(
       12 -> {
         val isCompleted = taskCompletionSource as Ref.BooleanRef
         val callback = deferred as ResultConsumer
-
-        DatabaseRegistry.instances
         if (isCompleted.element) {
         } else {
           isCompleted.element = true
@@ -360,9 +349,6 @@ class CallbackHandler(
       else -> {
         val isCompleted = taskCompletionSource as Ref.BooleanRef
         val callback = deferred as ResultConsumer
-        DatabaseRegistry.instances
-
-
         if (isCompleted.element) {
         } else {
           isCompleted.element = true
@@ -471,7 +457,7 @@ class CallbackHandler(
     // Removal from pending happens while holding the registry's lock, so it does not race other
     // access that synchronizes on the same object.
     kotlin.synchronized(absTask) {
-      (absTask.pending as KeyedMap).remove(taskId)
+      absTask.pending.remove(taskId)
     }
     // Returns the same task unchanged, so later steps in the chain see its original result.
     return task

@@ -68,7 +68,7 @@ class CallbackAdapter(
     override fun d(): Any? {
         when (kind) {
             0 -> {
-                val store = target as C1.c_2 as C1.i_2
+                val store = target as C1.i_2
                 val builder = l.e(9)
                 // The builder's fields are reset before the drop rows are read into it through the
                 // A1.a_2 row handler.
@@ -95,7 +95,7 @@ class CallbackAdapter(
                 return metrics
             }
             1 -> {
-                val store = target as C1.d_2 as C1.i_2
+                val store = target as C1.i_2
                 // Events with a timestamp before this cutoff are the ones counted and then
                 // deleted.
                 val guardMs = store.b.d() - store.d.d

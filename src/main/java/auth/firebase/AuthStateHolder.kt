@@ -75,9 +75,8 @@ class AuthStateHolder : EngineWrapper, Contract, Continuation<Any, Task<MfaEnrol
           else -> throw NoWhenBranchMatchedException()
         }
       // the store keeps null as a marker value
-      val nullValue = StateDefaults.nullValue
-      if (current == null) current = nullValue
-      if (updated == null) updated = nullValue
+      if (current == null) current = StateDefaults.nullValue
+      if (updated == null) updated = StateDefaults.nullValue
     } while (!store.updateState(current, updated))
   }
 

@@ -2,8 +2,6 @@ package firebase.database
 
 import bridge.MessageHandler
 import bridge.QueryChannel
-import core.DataPath
-import core.Repository
 import errors.ErrorFactory
 import listeners.ChannelCallback
 import realtime.TransactionTask
@@ -54,8 +52,8 @@ class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : Messag
           r.transactions.put(request.transactionKey, request)
           val transaction = TransactionHandler(r, request, callback)
           val applyLocally = request.applyLocally
-          PathValidation.checkWritable(databaseRef.path as DataPath)
-          (databaseRef.repo as Repository).scheduleNow(TransactionTask(databaseRef, transaction, applyLocally))
+          PathValidation.checkWritable(databaseRef.path)
+          databaseRef.repo.scheduleNow(TransactionTask(databaseRef, transaction, applyLocally))
         } catch (e: Exception) {
           // Other exceptions are rebuilt from their message, with a fallback text when it is null.
           // Both kinds reach the caller as a firebase_database channel error.

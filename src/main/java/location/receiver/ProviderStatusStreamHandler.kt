@@ -41,7 +41,7 @@ internal class ProviderStatusStreamHandler(val type: Int) : StreamHandler {
   fun setState(state: ProviderState) {
     // An event is posted to the main looper only when the state changes, so setting the same state
     // twice sends nothing.
-    if ((contextOrState as ProviderState?) != state) {
+    if (contextOrState != state) {
       contextOrState = state
       (receiverOrHandler as Handler).post(SignInAction(9, this, state))
     }

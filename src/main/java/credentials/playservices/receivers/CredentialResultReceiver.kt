@@ -58,8 +58,6 @@ class CredentialResultReceiver : ResultReceiver {
     }
 
     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-        val type = this.type
-        val request = this.request
         when (type) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -228,7 +226,7 @@ class CredentialResultReceiver : ResultReceiver {
                     val requestCode = data.getInt("ACTIVITY_REQUEST_CODE")
                     // The compat lookup reads the intent by class and yields null when it is
                     // absent.
-                    val resultIntent = ParcelableCompat.getParcelableCompat(data, "RESULT_DATA", Intent::class.java) as Intent?
+                    val resultIntent = ParcelableCompat.getParcelableCompat(data, "RESULT_DATA", Intent::class.java)
                     val executor = controller.executor
                     val callback = controller.callback
                     val signal = controller.cancellationSignal
