@@ -169,9 +169,9 @@ class CallbackHandler(
       val eventId = storedEvent.id
       // Events with no metadata rows are left exactly as they were loaded.
       if (!idToMetadata.containsKey(eventId)) continue
-      val metadataIdentity = storedEvent.event.toBuilder()
+      val eventBuilder = storedEvent.event.toBuilder()
       idToMetadata[eventId]!!.forEach { meta: EventMetadata ->
-        metadataIdentity.addMetadata(
+        eventBuilder.addMetadata(
           meta.name,
           meta.value,
         )
@@ -182,7 +182,7 @@ class CallbackHandler(
         StoredEvent(
           eventId,
           storedEvent.query,
-          metadataIdentity.build(),
+          eventBuilder.build(),
         )
       )
     }
@@ -259,9 +259,9 @@ class CallbackHandler(
   }
 
   override fun call(): Any? {
-    val intent = target as IStartCarApp
+    val host = target as IStartCarApp
     val startActivityIntent = argument as Intent
-    intent.startCarApp(startActivityIntent)
+    host.startCarApp(startActivityIntent)
     return null
   }
 
@@ -295,24 +295,22 @@ class CallbackHandler(
   }
 
   override fun onComplete(task: Task<Any?>) {
-    val deferred = argument
-    val taskCompletionSource = target
     when (kind) {
       4 -> {
-        val responseTaskCompletionSource = taskCompletionSource as ResultSink
+        val resultSink = target as ResultSink
         if (task.isSuccessful) {
-          responseTaskCompletionSource.success(Credentials.toResult(deferred as ResponseData))
+          resultSink.success(Credentials.toResult(argument as ResponseData))
         } else {
           val exception = task.exception
           val transformedException = PlatformExceptions.wrap(exception)
 
-          responseTaskCompletionSource.error(transformedException)
+          resultSink.error(transformedException)
         }
       }
-      8 -> (taskCompletionSource as IntentListener).onIntent(deferred as Intent)
+      8 -> (target as IntentListener).onIntent(argument as Intent)
       11 -> {
-        val isCompleted = taskCompletionSource as Ref.BooleanRef
-        val callback = deferred as ResultConsumer
+        val isCompleted = target as Ref.BooleanRef
+        val callback = argument as ResultConsumer
         // The BooleanRef makes the callback run at most once. Any later completion for the same
         // flag is ignored.
         if (isCompleted.element) {
@@ -329,8 +327,8 @@ class CallbackHandler(
         }
       }
       12 -> {
-        val isCompleted = taskCompletionSource as Ref.BooleanRef
-        val callback = deferred as ResultConsumer
+        val isCompleted = target as Ref.BooleanRef
+        val callback = argument as ResultConsumer
         if (isCompleted.element) {
         } else {
           isCompleted.element = true
@@ -347,8 +345,8 @@ class CallbackHandler(
         }
       }
       else -> {
-        val isCompleted = taskCompletionSource as Ref.BooleanRef
-        val callback = deferred as ResultConsumer
+        val isCompleted = target as Ref.BooleanRef
+        val callback = argument as ResultConsumer
         if (isCompleted.element) {
         } else {
           isCompleted.element = true
@@ -395,7 +393,7 @@ class CallbackHandler(
       }
 
       18 -> {
-        val beginSignInRequest = target as GetSignInIntentRequest
+        val signInIntentRequest = target as GetSignInIntentRequest
         val cancellationSignal = argument as CancellationSignal?
         val errorTag = if (failure is ApiException && RetryableStatusCodes.retryableCodes.contains(failure.statusCode)) {
           "GET_INTERRUPTED"
@@ -413,7 +411,7 @@ class CallbackHandler(
           }
 
         // The failure is dropped if the request was cancelled, as in the branch above.
-        SignInIntentErrorAction(beginSignInRequest, credentialException, 0).also {
+        SignInIntentErrorAction(signInIntentRequest, credentialException, 0).also {
           if (!CancellationCheck.isCancelled(cancellationSignal)) {
             it.invoke()
           }
@@ -452,12 +450,12 @@ class CallbackHandler(
     MapInterfaceController.f(target as Function1<*, *>, argument as FeaturesetDescriptor, expected)
 
   override fun then(task: Task<Any?>): Any? {
-    val absTask = target as ListenerRegistry
+    val registry = target as ListenerRegistry
     val taskId = argument as String
     // Removal from pending happens while holding the registry's lock, so it does not race other
     // access that synchronizes on the same object.
-    kotlin.synchronized(absTask) {
-      absTask.pending.remove(taskId)
+    synchronized(registry) {
+      registry.pending.remove(taskId)
     }
     // Returns the same task unchanged, so later steps in the chain see its original result.
     return task

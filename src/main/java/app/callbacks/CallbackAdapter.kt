@@ -98,14 +98,14 @@ class CallbackAdapter(
                 val store = target as C1.i_2
                 // Events with a timestamp before this cutoff are the ones counted and then
                 // deleted.
-                val guardMs = store.b.d() - store.d.d
+                val cutoffMs = store.b.d() - store.d.d
 
                 val database = store.d()
                 database.beginTransaction()
                 val deleted = try {
                     // Both the count and the delete bind this same array, so they use one cutoff
                     // value.
-                    val args = arrayOf(guardMs.toString())
+                    val args = arrayOf(cutoffMs.toString())
                     val rows = database.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
                         args

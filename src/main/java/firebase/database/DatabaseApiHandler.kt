@@ -15,7 +15,6 @@ class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : Messag
 
   @Suppress("UNCHECKED_CAST")
   override fun handle(message: Any?, reply: BinaryReply) {
-    val r = registry
     val args = message as List<Any?>
     when (kind) {
       0 -> {
@@ -27,15 +26,15 @@ class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : Messag
           val query = DatabaseRegistry.buildQuery(databaseRef, queryModel.modifiers)
           // Read and incremented under the registry lock, so concurrent calls get distinct ids,
           // for example firebase_database_query_0 and then firebase_database_query_1.
-          val id = synchronized(r) {
-            "firebase_database_query_${r.queryCounter++}"
+          val id = synchronized(registry) {
+            "firebase_database_query_${registry.queryCounter++}"
           }
-          val streamChannel = QueryChannel(r.messenger, id)
-          val streamHandler = QueryStreamHandler(query, ChannelCallback(19, streamChannel, r))
+          val streamChannel = QueryChannel(registry.messenger, id)
+          val streamHandler = QueryStreamHandler(query, ChannelCallback(19, streamChannel, registry))
           // The stream handler is set and stored before the id is replied, so the channel already
           // has a handler when the caller receives the id.
           streamChannel.setStreamHandler(streamHandler)
-          r.streamHandlers.put(streamChannel, streamHandler)
+          registry.streamHandlers.put(streamChannel, streamHandler)
           callback(Result.success(id))
         } catch (e: Exception) {
           callback(Result.failure(e))
@@ -49,8 +48,8 @@ class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : Messag
         try {
           val databaseRef = DatabaseRegistry.getDatabase(app).getReference(request.path)
           // Stored under transactionKey before the path check and scheduling.
-          r.transactions.put(request.transactionKey, request)
-          val transaction = TransactionHandler(r, request, callback)
+          registry.transactions.put(request.transactionKey, request)
+          val transaction = TransactionHandler(registry, request, callback)
           val applyLocally = request.applyLocally
           PathValidation.checkWritable(databaseRef.path)
           databaseRef.repo.scheduleNow(TransactionTask(databaseRef, transaction, applyLocally))
@@ -72,7 +71,7 @@ class DatabaseApiHandler(val registry: DatabaseRegistry, val kind: Int) : Messag
         val callback = ReplyCallback(reply, 20)
         try {
           // An unknown key yields an uncommitted result with a null snapshot value, not an error.
-          val transactionResult = r.transactionResults[transactionKey]
+          val transactionResult = registry.transactionResults[transactionKey]
           if (transactionResult != null) {
             callback(Result.success(transactionResult))
           } else {

@@ -18,7 +18,7 @@ class TransactionHandlerNotifier(
   val resultHolder: Ref.ObjectRef<Any?>
 ) : Runnable {
   /**
-   * Sends only. The reply goes to a LatchCallback built with latch and resultHolder.
+   * Sends only. The reply goes to SwitchLambda type 7, which stores it in resultHolder and releases latch.
    */
   override fun run() {
     val messenger = plugin.messenger

@@ -5,15 +5,15 @@ import errors.ErrorFactory
 import realtime.ErrorEvent
 import realtime.SnapshotEvent
 import realtime.ValueListener
-import stream.CredentialData
+import stream.EventProxy
 
 /**
  * Forwards value events and errors of a query to the stream.
  */
 class ValueStreamHandler(
-  messenger: EventSink,
+  eventSink: EventSink,
   name: String
-) : CredentialData(messenger, name), ValueListener {
+) : EventProxy(eventSink, name), ValueListener {
   /**
    * Every snapshot is sent as a "value" event with no extra argument.
    */
@@ -22,10 +22,10 @@ class ValueStreamHandler(
   }
 
   /**
-   * Errors bypass sendEvent and go to the messenger as code, message and details.
+   * Errors bypass sendEvent and go to the sink as code, message and details.
    */
   override fun onError(error: ErrorEvent) {
     val exception = ErrorFactory.fromDatabaseError(error)
-    (messenger as EventSink).error(exception.code, exception.message, exception.details)
+    eventSink.error(exception.code, exception.message, exception.details)
   }
 }

@@ -67,7 +67,7 @@ class MapCallbacksTest {
   @Test fun ornamentSettingsCopied() {
     val context = RuntimeEnvironment.getApplication()
     val dp = context.resources.displayMetrics.density
-    val a = ResponseBuilder(); val c = CompassSettingsOwner(); val g = GesturesSettingsOwner()
+    val a = AttributionSettingsOwner(); val c = CompassSettingsOwner(); val g = GesturesSettingsOwner()
     val i = IndoorSelectorSettingsOwner(); val l = LogoSettingsOwner(); val s = ScaleBarSettingsOwner()
     listOf(AttributionSettings(false, 4.0) to a, CompassSettings(false, 10.0) to c, GesturesSettings(false) to g,
       IndoorSelectorSettings(marginTop = 2.0) to i, LogoSettings(false, 1.0) to l, ScaleBarSettings(false, 3.0) to s)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.CancellationSignal
 import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
-import app.attribution.ResponseBuilder
+import app.attribution.AttributionSettingsOwner
 import app.bridge.ScheduledRunnable
 import app.callbacks2.ExecutorRunnable
 import app.callbacks2.RetryableStatusCodes
@@ -58,7 +58,7 @@ class SwitchLambda(
      */
     override fun invoke(value: Any?): Any? {
         when (type) {
-            0 -> return AttributionMappingsKt.a(target as AttributionSettings, argument as Context, value as ResponseBuilder)
+            0 -> return AttributionMappingsKt.a(target as AttributionSettings, argument as Context, value as AttributionSettingsOwner)
             1 -> return CompassMappingsKt.a(target as CompassSettings, argument as Context, value as CompassSettingsOwner)
             2 -> return GesturesMappingsKt.a(target as GesturesSettings, argument as Context, value as GesturesSettingsOwner)
             3 -> return IndoorSelectorMappingsKt.a(target as IndoorSelectorSettings, argument as Context, value as IndoorSelectorSettingsOwner)

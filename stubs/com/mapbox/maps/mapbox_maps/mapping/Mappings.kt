@@ -2,7 +2,7 @@
 package com.mapbox.maps.mapbox_maps.mapping
 
 import android.content.Context
-import app.attribution.ResponseBuilder
+import app.attribution.AttributionSettingsOwner
 import app.compass.CompassSettingsOwner
 import app.gestures.GesturesSettingsOwner
 import app.indoor.IndoorSelectorSettingsOwner
@@ -20,7 +20,7 @@ private fun Double.toPixels(context: Context): Float = (this * context.resources
 
 // Each mapping copies only the values Dart set and leaves the others as they are.
 object AttributionMappingsKt {
-  @JvmStatic fun a(settings: AttributionSettings, context: Context, owner: ResponseBuilder) {
+  @JvmStatic fun a(settings: AttributionSettings, context: Context, owner: AttributionSettingsOwner) {
     settings.enabled?.let { owner.enabled = it }
     settings.marginLeft?.let { owner.marginLeft = it.toPixels(context) }
   }

@@ -1,7 +1,7 @@
 package app.attribution
 
 /** The map's attribution settings; margins in device pixels. */
-class ResponseBuilder {
+class AttributionSettingsOwner {
   var enabled = true
   var marginLeft = 0f
 }
