@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.ResultReceiver
 import android.util.Log
+import androidx.core.os.BundleCompat
 import app.auth.CredentialsBridge
 import app.callbacks2.CancellationHelper
 import app.callbacks2.ResultDispatcher
 import app.callbacks2.RetryableStatusCodes
-import app.compat.ParcelableCompat
 import app.credentials.CredentialWrapper
 import app.credentials.exceptions.CanceledFailure
 import app.credentials.exceptions.CredentialException
@@ -226,7 +226,7 @@ class CredentialResultReceiver : ResultReceiver {
                     val requestCode = data.getInt("ACTIVITY_REQUEST_CODE")
                     // The compat lookup reads the intent by class and yields null when it is
                     // absent.
-                    val resultIntent = ParcelableCompat.getParcelableCompat(data, "RESULT_DATA", Intent::class.java)
+                    val resultIntent = BundleCompat.getParcelable(data, "RESULT_DATA", Intent::class.java)
                     val executor = controller.executor
                     val callback = controller.callback
                     val signal = controller.cancellationSignal
