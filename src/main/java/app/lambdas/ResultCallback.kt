@@ -4,7 +4,7 @@ import app.callbacks2.RetryableStatusCodes
 import app.credentials.exceptions.GenericFailure
 
 /** Reports that the sign-in UI could not be launched: kind 5 for begin sign-in, other kinds for the sign-in intent. */
-class ResultCallback(private val controller: Any, private val kind: Int) : () -> Unit {
+class ResultCallback(private val controller: RetryableStatusCodes, private val kind: Int) : () -> Unit {
   override fun invoke() =
-    (controller as RetryableStatusCodes).reportError(GenericFailure("Failed to launch the sign-in UI from this context."))
+    controller.reportError(GenericFailure("Failed to launch the sign-in UI from this context."))
 }
