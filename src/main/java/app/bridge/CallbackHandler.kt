@@ -301,10 +301,7 @@ class CallbackHandler(
         if (task.isSuccessful) {
           resultSink.success(Credentials.toResult(argument as ResponseData))
         } else {
-          val exception = task.exception
-          val transformedException = PlatformExceptions.wrap(exception)
-
-          resultSink.error(transformedException)
+          resultSink.error(PlatformExceptions.wrap(task.exception))
         }
       }
       8 -> (target as IntentListener).onIntent(argument as Intent)
@@ -313,8 +310,7 @@ class CallbackHandler(
         val callback = argument as ResultConsumer
         // The BooleanRef makes the callback run at most once. Any later completion for the same
         // flag is ignored.
-        if (isCompleted.element) {
-        } else {
+        if (!isCompleted.element) {
           isCompleted.element = true
           if (task.isSuccessful) {
             callback.invoke(Result.success(Unit))
@@ -323,14 +319,12 @@ class CallbackHandler(
             val exception = task.exception ?: Exception("Unknown error setting value with priority")
             callback.invoke(Result.failure<Unit>(FlutterException("firebase_database", exception.message, null)))
           }
-          Unit
         }
       }
       12 -> {
         val isCompleted = target as Ref.BooleanRef
         val callback = argument as ResultConsumer
-        if (isCompleted.element) {
-        } else {
+        if (!isCompleted.element) {
           isCompleted.element = true
           if (task.isSuccessful) {
             callback.invoke(Result.success(Unit))
@@ -341,14 +335,12 @@ class CallbackHandler(
             println(StringFormatter.concat("Firebase Database setPriority error: ", exception.message))
             callback.invoke(Result.failure<Unit>(exception))
           }
-          Unit
         }
       }
       else -> {
         val isCompleted = target as Ref.BooleanRef
         val callback = argument as ResultConsumer
-        if (isCompleted.element) {
-        } else {
+        if (!isCompleted.element) {
           isCompleted.element = true
           if (task.isSuccessful) {
             callback.invoke(Result.success(Unit))
@@ -356,7 +348,6 @@ class CallbackHandler(
             val exception = task.exception ?: Exception("Unknown error setting value")
             callback.invoke(Result.failure<Unit>(FlutterException("firebase_database", exception.message, null)))
           }
-          Unit
         }
       }
     }

@@ -8,6 +8,6 @@ public final class NaturalComparator implements Comparator {
     @SuppressWarnings("unchecked")
     @Override
     public int compare(Object first, Object second) {
-        return ((Comparable) first).compareTo((Comparable) second);
+        return ((Comparable) first).compareTo(second);
     }
 }

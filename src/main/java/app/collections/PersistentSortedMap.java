@@ -19,18 +19,14 @@ public final class PersistentSortedMap extends SortedMapBase {
     @SuppressWarnings("unchecked")
     @Override
     public SortedMapBase insert(Iterable value, Object key) {
-        MapNode node = root;
-        Comparator<Object> objectComparator = comparator;
-        return new PersistentSortedMap(((MapEntryNode) node.insert(key, value, objectComparator)).copyEntry(MapNode.BLACK, null, null), objectComparator);
+        return new PersistentSortedMap(((MapEntryNode) root.insert(key, value, comparator)).copyEntry(MapNode.BLACK, null, null), comparator);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public SortedMapBase remove(Object key) {
         if (!containsKey(key)) return this;
-        MapNode node = root;
-        Comparator comparator = this.comparator;
-        return new PersistentSortedMap(node.remove(key, comparator).copy(MapNode.BLACK, null, null), comparator);
+        return new PersistentSortedMap(root.remove(key, comparator).copy(MapNode.BLACK, null, null), comparator);
     }
 
     public MapNode findNode(Object key) {
