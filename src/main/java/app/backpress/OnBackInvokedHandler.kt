@@ -20,7 +20,7 @@ class OnBackInvokedHandler(
    * Registers adapters for [invoker] at the default and the overlay priority.
    */
   fun register(invoker: OnBackInvokedDispatcher) {
-    // Both adapters wrap the same invoker and differ only in the two numbers passed.
+    // Both adapters wrap the same invoker and differ only in their platform priority and stack slot.
     dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, OnBackInvokedDispatcher.PRIORITY_DEFAULT), 1)
     dispatcher.backDispatcher.addCallback(BackCallbackAdapter(invoker, OnBackInvokedDispatcher.PRIORITY_OVERLAY), 0)
   }

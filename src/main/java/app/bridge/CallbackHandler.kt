@@ -356,7 +356,7 @@ class CallbackHandler(
   override fun onFailure(failure: Exception) {
     when (kind) {
       17 -> {
-        val beginSignInRequestCallback = target as BeginSignInRequest
+        val beginSignInRequest = target as BeginSignInRequest
         val cancellationSignal = argument as CancellationSignal?
         // Status codes listed in RetryableStatusCodes map to an interrupted failure. Every other
         // failure, including non-status exceptions, maps to no credentials.
@@ -376,7 +376,7 @@ class CallbackHandler(
           }
         // The action only runs while the cancellation signal is not cancelled. After cancellation,
         // the failure is dropped.
-        BeginSignInErrorAction(beginSignInRequestCallback, credentialException, 0).also {
+        BeginSignInErrorAction(beginSignInRequest, credentialException, 0).also {
           if (!CancellationCheck.isCancelled(cancellationSignal)) {
               it.invoke()
           }
